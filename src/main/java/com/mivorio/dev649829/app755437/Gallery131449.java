@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +38,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev649829.app755437.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -47,7 +50,7 @@ import java.io.InputStream;
 public class Gallery131449 extends MivorioActivity implements ItemClickListener {
     // Indicates if wallpaper support is enabled or disabled for the current project
 
-    private static boolean wallpaperEnabled = !BuildCheck.isWallpaperDisabled() ? true : false;
+    private static boolean wallpaperEnabled = !BuildCheck.isWallpaperRestricted() ? true : false;
 
 
 
@@ -290,7 +293,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
         // On API 9+, or when the helper asks for a chooser, the image is handed to another app
         // through ACTION_ATTACH_DATA. Otherwise the asset is written directly with
         // WallpaperManager.
-        if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+        if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.hasAttachDataSupport()) {
             if(wallpaperEnabled) {
                 String photoPath = getPhotoPath(index);
                 if(photoPath != "") {
@@ -332,8 +335,8 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
                             // With no app to handle ACTION_ATTACH_DATA, use the helper's fallback
                             // if it has one. Otherwise set the wallpaper directly from the asset
                             // stream.
-                            if(WallpaperHelper.isFallbackAvailable()) {
-                                WallpaperHelper.showFallback(this);
+                            if(WallpaperHelper.canLaunchSetWallpaper()) {
+                                WallpaperHelper.launchSetWallpaper(this);
                             } else {
                                 try {
                                     if(photoPath != "") {
@@ -519,7 +522,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -637,7 +640,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
 
         LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
 
-        AdHelper.setupAds(this, adLayout);
+        AdHelper.setupBanner(this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override

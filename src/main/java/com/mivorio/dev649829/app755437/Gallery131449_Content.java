@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -32,7 +33,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev649829.app755437.ads.AdPosition;
+import com.mivorio.dev649829.app755437.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -45,13 +46,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery131449_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery131449_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
     int currentPosition = -1;
     private int permissionRequestCode;
     private boolean useIndexExtra = true;
-    private boolean wallpaperEnabled = !BuildCheck.isWallpaperBlocked();
+    private boolean wallpaperEnabled = !BuildCheck.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -240,9 +241,9 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
 
             if (ContextCompat.checkSelfPermission(this, id) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, id)) {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this)
-                            .b(getString(R.string.file_save_permission_request))
-                            .a(new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                            .setMessage(getString(R.string.file_save_permission_request))
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialoginterface, int i) {
                                     switch (i) {
@@ -252,7 +253,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
                                     }
                                 }
                             })
-                            .b(new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialoginterface, int i) {
                                     switch (i) {
@@ -261,7 +262,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
                                     }
                                 }
                             });
-                    builder.a().show();
+                    builder.create().show();
                 } else {
                     ActivityCompat.requestPermissions(Gallery131449_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 }
@@ -288,17 +289,17 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i, float positionOffset) {
+    public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
         refreshFragment(i, captionsVisible, false);
         refreshFragment(i + 1, captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         viewPager.activeView = null;
         refreshFragment(i, captionsVisible, false);
     }
@@ -435,7 +436,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdDisplay.show(this, adLayout, AdPosition.CONTENT);
+        AdHelper.setupBanner(this, adLayout, AdPlacement.CONTENT);
     }
 
     @Override
@@ -636,7 +637,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled == false) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.forceChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.hasAttachDataSupport()) {
             if (wallpaperEnabled) {
                 String path = getPhotoPath(position);
                 if (path == "") return;
@@ -684,8 +685,8 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
                     } catch (ActivityNotFoundException e) {
                         // When no app handles ATTACH_DATA, either the helper's fallback runs or
                         // the asset is streamed straight into WallpaperManager.
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.showFallback(Gallery131449_Content.this);
+                        if (WallpaperHelper.canLaunchSetWallpaper()) {
+                            WallpaperHelper.launchSetWallpaper(Gallery131449_Content.this);
                         } else {
 
                             try {
@@ -712,7 +713,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
             }
         }
         else {
-            // This branch runs on releases below API 9 unless WallpaperHelper.forceChooser() is
+            // This branch runs on releases below API 9 unless WallpaperHelper.hasAttachDataSupport() is
             // true. It skips the export and chooser and writes the asset stream directly.
             String path = getPhotoPath(position);
             if (path != "") {

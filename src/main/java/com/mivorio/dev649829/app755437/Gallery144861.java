@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.mivorio.dev649829.app755437.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -234,7 +237,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 			
 			// The "Set as..." chooser is used on Gingerbread and later, or where WallpaperHelper
 			// reports attach-data support. Everything else sets the stream directly.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.hasAttachDataSupport()) {
 				if (wallpaperSupported) {
 					String assetPhotoPath = getPhotoPath(position);
 					if(assetPhotoPath != "") {
@@ -283,8 +286,8 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 							}
 							catch(ActivityNotFoundException ex) {
 								// fall back if we couldn't start the chooser 
-								if ( WallpaperHelper.isAvailable() ) {								
-								    WallpaperHelper.launch(this);
+								if ( WallpaperHelper.canLaunchSetWallpaper() ) {								
+								    WallpaperHelper.launchSetWallpaper(this);
 								}
 								else
 								{
@@ -343,7 +346,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 	}
 
     @Override
-    public final void openPhotoAt(int position)
+    public final void onItemClick(int position)
     {
     	Intent intent;
     	try {
@@ -443,8 +446,8 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
                                             }
                                         }
                                     };
-                                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                    builder.b(txtMsg).a(listener).b(listener).a().show();
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                                    builder.setMessage(txtMsg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 }
                                 else
                                 {
@@ -509,7 +512,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
         
 		// The theme id is resolved only once per instance.
 		if(themeId == -1) {
-			themeId = AppIdProvider.getId(this);
+			themeId = AppIdProvider.getAppId(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery144861_activity_title);
@@ -558,7 +561,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 
 	    // setup ad for the screen
 	    LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-	    AdHelper.setupAds(this, contentLayout);
+	    AdHelper.setupBanner(this, contentLayout, AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -714,7 +717,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 	    @Override
 	    public final void onClick(View view) {
 	    	if (this.clickListener != null) {
-	    		this.clickListener.openPhotoAt(this.getAdapterPosition());
+	    		this.clickListener.onItemClick(this.getAdapterPosition());
 	    	}
 	    }
         

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -50,7 +51,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's bundled asset photos, with set-as-wallpaper, share and a
  * captions toggle that survives recreation under the "CaptionState" key.
  */
-public class Gallery144861_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery144861_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     int selectedIndex = -1;
     private boolean restorePosition = true;
     /**
@@ -73,7 +74,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
      * Overwritten in onCreate and onRestoreInstanceState; this value is only the starting point.
      */
     private boolean captionsVisible = captionsDefault;
-    private CaptionStore captionStore = null;
+    private ImageCache captionStore = null;
 
     private Uri saveToGallery(int index, boolean isSetAsWallpaper) {
         Uri imageUri = null;
@@ -196,11 +197,11 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                 };
                 // One listener serves both dialog buttons and tells them apart by its which
                 // argument.
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(positiveListener)
-                        .b(positiveListener)
-                        .a()
+                new AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, positiveListener)
+                        .setNegativeButton(android.R.string.cancel, positiveListener)
+                        .create()
                         .show();
 
             } else {
@@ -370,7 +371,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                         // Repeats the type already set on the intent as a plain extra.
                         intent.putExtra("mimeType", mime);
                         // Grants the chosen app access to the MediaStore Uri.
-                        intent.addFlags(Intent.FLAG_READ_URI_PERMISSION | Intent.FLAG_WRITE_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
@@ -412,7 +413,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -420,14 +421,14 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
      * Without animation, so captions do not flicker while dragging.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         refreshFragment(position, captionsVisible, false);
         refreshFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
-        pager.e = null;
+    public void onPageSelected(int position) {
+        pager.activeView = null;
         refreshFragment(position, captionsVisible, false);
     }
 
@@ -489,7 +490,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        captionStore = CaptionStore.getInstance(this);
+        captionStore = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
@@ -515,7 +516,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
-                pager.a(index, false);
+                pager.jumpToPage(index, false);
             }
         }
 

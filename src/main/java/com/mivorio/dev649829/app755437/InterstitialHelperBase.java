@@ -57,9 +57,9 @@ public abstract class InterstitialHelperBase {
     abstract protected boolean isReady();
 
     protected final void finishShow() {
-        // Runs the action here for both ON_SHOWN and ON_CLOSED timings; AdHelper is told the
-        // interstitial is done in every case.
-        if (getActionTiming() == InterstitialTiming.ON_SHOWN || getActionTiming() == InterstitialTiming.ON_CLOSED) {
+        // Runs the action here for the ON_SHOWN timing; ON_CLOSED waits for finishDismiss.
+        // AdHelper is told the interstitial is done in every case.
+        if (getActionTiming() == InterstitialTiming.ON_SHOWN) {
             runPendingAction();
         }
         AdHelper.onInterstitialDone();
