@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,6 +74,19 @@ final class Host {
 		MivorioActivity gallery = gallery(entryId);
 		item(gallery, position).performClick();
 		return (MivorioActivity) next(gallery);
+	}
+
+	/** The view of the pager's page at that position, found by where the pager laid it out. */
+	static View page(MivorioActivity pager, int position) {
+		ViewPager viewPager = (ViewPager) pager.findViewById(R.id.pager);
+		for (int i = 0; i < viewPager.getChildCount(); i++) {
+			View child = viewPager.getChildAt(i);
+			int pagesFromCurrent = position - viewPager.getCurrentItem();
+			if (child.getLeft() == viewPager.getScrollX() + (viewPager.getWidth() + viewPager.getPageMargin()) * pagesFromCurrent) {
+				return child;
+			}
+		}
+		throw new AssertionError("no page " + position);
 	}
 
 	static void idle() {
@@ -131,5 +147,52 @@ final class Host {
 			}
 		}
 		throw new AssertionError("no menu item " + app().getString(titleId));
+	}
+
+	/**
+	 * A way to a photo's Set as wallpaper or Share: the index screen's context menu, or the
+	 * pager's options menu or context menu.
+	 */
+	static final class Route {
+		final Galleries gallery;
+		final int position;
+		final boolean index;
+		final boolean contextMenu;
+
+		private Route(Galleries gallery, int position, boolean index, boolean contextMenu) {
+			this.gallery = gallery;
+			this.position = position;
+			this.index = index;
+			this.contextMenu = contextMenu;
+		}
+
+		/** Every way on every gallery, each at a photo other than the first. */
+		static List<Route> all() {
+			List<Route> routes = new ArrayList<>();
+			for (Galleries gallery : Galleries.values()) {
+				routes.add(new Route(gallery, 1, true, true));
+				routes.add(new Route(gallery, 2, false, false));
+				routes.add(new Route(gallery, 1, false, true));
+			}
+			return routes;
+		}
+
+		MivorioActivity open() {
+			return index ? gallery(gallery.entryId) : pager(gallery.entryId, position);
+		}
+
+		void choose(MivorioActivity screen, int contextMenuTitle, int optionsItemId) {
+			if (index) {
+				Host.choose(longPress(item(screen, position)), contextMenuTitle);
+			} else if (contextMenu) {
+				Host.choose(longPress(page(screen, position).findViewById(R.id.photo)), contextMenuTitle);
+			} else {
+				shadowOf(screen).clickMenuItem(optionsItemId);
+			}
+		}
+
+		String photo() {
+			return gallery.photo(position);
+		}
 	}
 }

@@ -22,29 +22,16 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPagerTest {
-	/** The view of the pager's page at that position, found by where the pager laid it out. */
-	private static View page(MivorioActivity pager, int position) {
-		ViewPager viewPager = (ViewPager) pager.findViewById(R.id.pager);
-		for (int i = 0; i < viewPager.getChildCount(); i++) {
-			View child = viewPager.getChildAt(i);
-			int pagesFromCurrent = position - viewPager.getCurrentItem();
-			if (child.getLeft() == viewPager.getScrollX() + (viewPager.getWidth() + viewPager.getPageMargin()) * pagesFromCurrent) {
-				return child;
-			}
-		}
-		throw new AssertionError("no page " + position);
-	}
-
 	private static void assertPage(Galleries gallery, MivorioActivity pager, int position) throws Exception {
 		assertEquals(position, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
-		View page = page(pager, position);
+		View page = Host.page(pager, position);
 		assertEquals(gallery.text(gallery.titles, position), ((TextView) page.findViewById(R.id.title)).getText().toString());
 		assertEquals(gallery.text(gallery.captions, position), ((TextView) page.findViewById(R.id.caption)).getText().toString());
 		assertEquals(Host.colourOf(gallery.photo(position)), Host.middle(Host.imageOf((ImageView) page.findViewById(R.id.photo))));
 	}
 
 	private static int captionVisibility(MivorioActivity pager, int position) {
-		return page(pager, position).findViewById(R.id.caption).getVisibility();
+		return Host.page(pager, position).findViewById(R.id.caption).getVisibility();
 	}
 
 	@Test
