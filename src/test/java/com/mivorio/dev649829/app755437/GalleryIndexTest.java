@@ -1,6 +1,7 @@
 package com.mivorio.dev649829.app755437;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -51,5 +52,21 @@ public class GalleryIndexTest {
 			assertEquals(Host.app().getString(R.string.photo_context_menu_wallpaper), items.getItemAtPosition(0).toString());
 			assertEquals(Host.app().getString(R.string.photo_context_menu_share), items.getItemAtPosition(1).toString());
 		}
+	}
+
+	@Test
+	public void anImageLoadedForAnAssetTheViewNoLongerWaitsForIsOnlyCached() {
+		Activity000 home = Host.home();
+		ImageCache cache = ImageCache.getInstance(home);
+		ImageView view = new ImageView(home);
+		String first = Galleries.G131449.photo(0);
+		String second = Galleries.G131449.photo(1);
+		view.setTag(first);
+		assertNull(cache.getDrawable(first, new ThumbnailTask(view, first)));
+		// The view is rebound to another asset before the first one arrives.
+		view.setTag(second);
+		Host.waitFor(() -> cache.getDrawable(first, new ThumbnailTask(view, first)) != null);
+		assertNull(view.getDrawable());
+		assertEquals(second, view.getTag());
 	}
 }
