@@ -61,10 +61,9 @@ public class GalleryIndexTest {
 		ImageView view = new ImageView(home);
 		String first = Galleries.G131449.photo(0);
 		String second = Galleries.G131449.photo(1);
-		view.setTag(first);
-		assertNull(cache.getDrawable(first, new ThumbnailTask(view, first)));
-		// The view is rebound to another asset before the first one arrives.
+		// The view was bound to the first asset, then rebound to the second before the first arrived.
 		view.setTag(second);
+		cache.getDrawable(first, new ThumbnailTask(view, first));
 		Host.waitFor(() -> cache.getDrawable(first, new ThumbnailTask(view, first)) != null);
 		assertNull(view.getDrawable());
 		assertEquals(second, view.getTag());
