@@ -65,13 +65,14 @@ public class AspectRatioImageView extends ImageView {
 		// With both ratios at 1 the ancestor search is skipped entirely, even if an ancestor id is
 		// set.
 		if (parentId != -1 && (widthRatio != 1 || heightRatio != 1)) {
-			parentView = (View) getParent();
+			// The walk ends at the root, whose parent is no View.
+			parentView = getParent() instanceof View ? (View) getParent() : null;
 			while (parentView != null) {
 				if (parentView.getId() == parentId) {
 					foundParent = true;
 					break;
 				} else {
-					parentView = (View) parentView.getParent();//Get next parent
+					parentView = parentView.getParent() instanceof View ? (View) parentView.getParent() : null;//Get next parent
 				}
 			}
 

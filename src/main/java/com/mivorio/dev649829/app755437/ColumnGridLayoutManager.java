@@ -90,7 +90,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
-			((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(columnCount));
+			ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(columnCount));
 		}
 	}
 
@@ -99,7 +99,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		super.onAttachedToWindow(recyclerView);
 		recyclerViewRef = new WeakReference<>(recyclerView);
 
-		setSpanCount(calculateSpanCount(columnCount));
+		super.setSpanCount(calculateSpanCount(columnCount));
 	}
 
 	@Override
@@ -111,7 +111,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	@Override
 	public void setSpanCount(int spanCount) {
 		super.setSpanCount(spanCount);
-		// Later recounts start from the last applied span count.
+		// Later recounts start from the last requested span count; a recount's own result is
+		// applied through super.setSpanCount and does not replace it.
 		columnCount = spanCount;
 	}
 }

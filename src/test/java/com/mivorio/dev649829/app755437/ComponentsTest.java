@@ -36,6 +36,10 @@ public class ComponentsTest {
 			assertEquals(3, manager.getSpanCount());
 			Host.idle();
 			assertEquals(widthAndSpan[1], manager.getSpanCount());
+			// Attached again, it recounts from the requested 3, not from the count it raised.
+			home.setContentView(new View(home));
+			home.setContentView(recycler);
+			assertEquals(widthAndSpan[1], manager.getSpanCount());
 		}
 	}
 
@@ -73,6 +77,13 @@ public class ComponentsTest {
 		view.measure(exactly1000, exactly1000);
 		assertEquals(200, view.getMeasuredWidth());
 		assertEquals(100, view.getMeasuredHeight());
+
+		// On a screen with no ancestor of that id, only its own space bounds it.
+		parent.removeView(view);
+		home.setContentView(view);
+		view.measure(exactly1000, exactly1000);
+		assertEquals(1000, view.getMeasuredWidth());
+		assertEquals(500, view.getMeasuredHeight());
 	}
 
 	@Test
