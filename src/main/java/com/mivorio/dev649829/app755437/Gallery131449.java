@@ -149,7 +149,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
             if(iUri != null) {
                 String tmpA = iUri.getLastPathSegment();
 
-                ext = tmpA.substring(tmpA.lastIndexOf("."));
+                ext = (tmpA == null || tmpA.lastIndexOf(".") < 0) ? ".jpg" : tmpA.substring(tmpA.lastIndexOf("."));
 
                 // For a wallpaper the basename is always "wallpaper" with the asset's extension,
                 // so repeated wallpaper copies are numbered by uniqueFileUri.
@@ -158,7 +158,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
                         basename = "wallpaper";
                         ext = ".jpg";
                     } else {
-                        ext = tmpA.substring(tmpA.lastIndexOf("."));
+                        ext = tmpA.lastIndexOf(".") < 0 ? ".jpg" : tmpA.substring(tmpA.lastIndexOf("."));
                         basename = "wallpaper";
                     }
                 } else {
@@ -201,8 +201,8 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
 
             if(imageFile != null) {
                 try {
-                    // If the copy fails the error is only logged and the Uri is still returned, so
-                    // callers cannot assume the file was written.
+                    // If the copy fails the error is logged, the partial file is deleted and the Uri
+                    // is still returned, so callers check that the file exists.
                     copyAsset(getResources().getAssets().openFd(photoPath), imageFile);
 
                     // Asks the media scanner to index the new file so it appears in galleries and
@@ -213,6 +213,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
 
                 } catch(IOException e) {
                     e.printStackTrace();
+                    imageFile.delete();
                 }
             }
 
@@ -267,7 +268,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
         // The index comes from an adapter position over Gallery131449_photo_index_files but is
         // used on Gallery131449_photo_files. Both arrays must have the same length and order, or
         // the wrong photo or an ArrayIndexOutOfBoundsException results.
-        if(photoFiles[index] != "") {
+        if(!"".equals(photoFiles[index])) {
             // This asset folder prefix must match the one built in PhotoAdapter.onBindViewHolder.
             photoPath = "Gallery131449/gallery_755437_649829_" + "131449" + "/" + photoFiles[index];
         } else {
@@ -316,6 +317,9 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
                     } else {
                         imageUri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if(imageUri != null) {
                         Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -340,8 +344,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
                             } else {
                                 try {
                                     if(photoPath != "") {
-                                        try {
-                                            InputStream is = getResources().getAssets().open(photoPath);
+                                        try (InputStream is = getResources().getAssets().open(photoPath)) {
 
                                             // Set the flag before setStream so the
                                             // ACTION_WALLPAPER_CHANGED broadcast it triggers is
@@ -371,8 +374,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
                 String photoPath = getPhotoPath(index);
 
                 if(photoPath != "") {
-                    try {
-                        InputStream is = getResources().getAssets().open(photoPath);
+                    try (InputStream is = getResources().getAssets().open(photoPath)) {
 
                         wallpaperPending = true;
 

@@ -64,7 +64,8 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
     /**
      * Copies the asset photo at index into a public Pictures subfolder and asks the media scanner
      * to index it. Returns null when the index has no photo path. Otherwise the target URI is
-     * assigned before the copy, so it is returned even when the copy throws and is only logged.
+     * assigned before the copy, so it is returned even when the copy throws; the partial file is
+     * then deleted.
      */
     private Uri exportImage(int index, boolean rename) {
         String photoPath = getPhotoPath(index);
@@ -73,7 +74,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
         Uri localUri = Uri.parse(photoPath);
         if (localUri == null) return null;
         String path = localUri.getLastPathSegment();
-        String ext = path.substring(path.lastIndexOf("."));
+        String ext = (path == null || path.lastIndexOf(".") < 0) ? ".jpg" : path.substring(path.lastIndexOf("."));
         String baseName = path;
         // With rename the copy is called "wallpaper" and keeps the asset's extension. For example,
         // "beach.png" becomes "wallpaper.png", or "wallpaper1.png" if that name is taken.
@@ -83,7 +84,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
                 ext = ".jpg";
                 baseName = "wallpaper";
             } else {
-                ext = path.substring(path.lastIndexOf("."));
+                ext = path.lastIndexOf(".") < 0 ? ".jpg" : path.substring(path.lastIndexOf("."));
             }
         }
         else {
@@ -127,6 +128,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(intentScan);
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
         return exportedUri;
@@ -622,7 +624,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery131449_photo_files);
         if (position >= 0 && position < photoFiles.length) {
             String photo = photoFiles[position];
-            if (photo != "") {
+            if (!"".equals(photo)) {
                 destUri = "Gallery131449/gallery_755437_649829_131449/" + photo;
             } else {
                 destUri = "";
@@ -668,6 +670,9 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
                         contentUri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (contentUri != null) {
                     Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -691,12 +696,11 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
 
                             try {
                                 if (path != "") {
-                                    try {
+                                    try (InputStream stream = getResources().getAssets().open(path)) {
                                         // The flag is set before setStream so the
                                         // WALLPAPER_CHANGED receiver shows the success toast. It
                                         // is cleared again on failure so no toast appears later.
                                         wallpaperPending = true;
-                                        InputStream stream = getResources().getAssets().open(path);
                                         WallpaperManager.getInstance(Gallery131449_Content.this).setStream(stream);
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
@@ -717,9 +721,8 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
             // true. It skips the export and chooser and writes the asset stream directly.
             String path = getPhotoPath(position);
             if (path != "") {
-                try {
+                try (InputStream stream = getResources().getAssets().open(path)) {
                     wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(stream);
 
                     getActivityTitleForAnalytics();

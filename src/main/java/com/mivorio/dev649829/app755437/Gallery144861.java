@@ -71,7 +71,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 		String photoPath = "";
 		String[] files = this.getResources().getStringArray(R.array.Gallery144861_photo_files);			
 		// position must be a valid index into the photo array, or the array access throws.
-		if(files[position] != ""){
+		if(!"".equals(files[position])){
 			photoPath = "Gallery144861/gallery_755437_649829_144861/" + files[position];
 			}
 		return photoPath;
@@ -88,15 +88,15 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 			{
 				// generate the export file name part
 				String fileName = assetFileUri.getLastPathSegment();
-				// Asset names are expected to contain a '.'. The extension keeps the dot, so
-				// "a.png" gives ".png".
-				String fileExt = fileName.substring(fileName.lastIndexOf("."));
+				// The extension keeps the dot, so "a.png" gives ".png"; a name without a '.'
+				// gets ".jpg".
+				String fileExt = (fileName == null || fileName.lastIndexOf(".") < 0) ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 	
 				if(forWallpaper)
 				{
 					if(fileName != null && !"".equals(fileName))
 					{
-						fileExt = fileName.substring(fileName.lastIndexOf("."));
+						fileExt = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 					}
 					else
 					{
@@ -111,7 +111,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 				{
 					if(fileName != null && !"".equals(fileName))
 					{
-						fileExt = fileName.substring(fileName.lastIndexOf("."));
+						fileExt = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 					}
 					else
 					{
@@ -155,9 +155,9 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
         		// copy the picture to the destination folder
         		if(exportFile != null){
 	        		try {	
-	        			// If the copy fails, the stack trace is printed and the destination URI is
-	        			// still returned. Callers can only tell a failed copy from a good one by
-	        			// checking the file.
+	        			// If the copy fails, the stack trace is printed, the partial file is deleted
+	        			// and the destination URI is still returned. Callers can only tell a failed
+	        			// copy from a good one by checking the file.
 	        			copyAssetToFile(getResources().getAssets().openFd(assetPhotoPath), exportFile);
 	        			
 	        			// scan the file so the media database knows about it
@@ -168,6 +168,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 	        		}
 	        		catch (IOException e1) {
 	        			e1.printStackTrace();
+	        			exportFile.delete();
 	        		}
         		}
         		
@@ -265,6 +266,9 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 							values.put( MediaStore.Images.Media.DATA, filePath );
 							outputUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
 						}
+						if (cur != null) {
+							cur.close();
+						}
 						if ( outputUri != null )
 						{
 							// File was successfully resolved to a public content URI, so launch the "Set as..." chooser for that content URI
@@ -315,6 +319,16 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 									catch (NullPointerException e) {
 										// ignored
 									}
+									finally {
+										try {
+											if (inputStream != null) {
+												inputStream.close();
+											}
+										}
+										catch (IOException e) {
+											e.printStackTrace();
+										}
+									}
 								}
 							}			
 						}
@@ -324,11 +338,9 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 			else
 			{
 				// older platforms - supply the wallpaper as a stream
-				InputStream inputStream = null;
 				String assetPhotoPath = getPhotoPath(position);
 				if(assetPhotoPath != "") {
-					try {
-						inputStream = getResources().getAssets().open(assetPhotoPath);
+					try (InputStream inputStream = getResources().getAssets().open(assetPhotoPath)) {
 						wallpaperChangePending = true;
 						WallpaperManager.getInstance(this).setStream(inputStream);
 					

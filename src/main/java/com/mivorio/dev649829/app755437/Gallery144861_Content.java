@@ -90,7 +90,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                 return null;
             }
             imageName = uri.getLastPathSegment();
-            fileExtension = imageName.substring(imageName.lastIndexOf("."));
+            fileExtension = (imageName == null || imageName.lastIndexOf(".") < 0) ? ".jpg" : imageName.substring(imageName.lastIndexOf("."));
 
             // For wallpapers the file is always named "wallpaper" with the source extension, so
             // repeated saves become wallpaper.jpg, wallpaper1.jpg and so on.
@@ -99,7 +99,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                     imageName = "wallpaper";
                     fileExtension = ".jpg";
                 } else {
-                    fileExtension = imageName.substring(imageName.lastIndexOf("."));
+                    fileExtension = imageName.lastIndexOf(".") < 0 ? ".jpg" : imageName.substring(imageName.lastIndexOf("."));
                     imageName = "wallpaper";
                 }
             } else {
@@ -146,6 +146,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                     sendBroadcast(intent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imageFile.delete();
                 }
             }
         }
@@ -301,7 +302,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
         String[] files = getResources().getStringArray(R.array.Gallery144861_photo_files);
         if (index >= 0 && index < files.length) {
             String filename = files[index];
-            if (filename != "") {
+            if (!"".equals(filename)) {
                 result = subfolder + filename;
             }
         }
@@ -324,12 +325,10 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
             if (wallpaperAllowed) {
                 String path = getPhotoPath(index);
                 if (path != "") {
-                    InputStream inputStream = null;
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(path)) {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast that follows is
                         // reported as a success.
                         wallpaperPending = true;
-                        inputStream = getResources().getAssets().open(path);
                         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
                         myWallpaperManager.setStream(inputStream);
                         getActivityTitleForAnalytics();
@@ -363,6 +362,9 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (uri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -386,10 +388,8 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                                 // Try falling back to our internal wallpaper handler
                                 try {
                                     if (path != "") {
-                                        InputStream inputStream = null;
-                                        try {
+                                        try (InputStream inputStream = getResources().getAssets().open(path)) {
                                             wallpaperPending = true;
-                                            inputStream = getResources().getAssets().open(path);
                                             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
                                             myWallpaperManager.setStream(inputStream);
                                             getActivityTitleForAnalytics();
