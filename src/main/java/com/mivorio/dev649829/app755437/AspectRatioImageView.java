@@ -30,12 +30,12 @@ public class AspectRatioImageView extends ImageView {
 
 		// Bit 1 of the flags attribute enables width adjustment and bit 2 enables height
 		// adjustment, so a value of 3 enables both.
-		adjustWidth = (a.getInt(0, 0) & 1) == 1;
-		adjustHeight = (a.getInt(0, 0) & 2) == 2;
-		// -1 means no ancestor is named, and the measured size is never capped by an ancestor.
-		parentId = a.getResourceId(2, -1);
-		widthRatio = a.getFloat(3, 1);
-		heightRatio = a.getFloat(1, 1);
+		adjustWidth = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 1;
+		adjustHeight = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 2;
+		// NO_ID means no ancestor is named, and the measured size is never capped by an ancestor.
+		parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, View.NO_ID);
+		widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+		heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
 
 		a.recycle();
 	}
@@ -64,7 +64,7 @@ public class AspectRatioImageView extends ImageView {
 		double constrHeight = heightSize - paddingY;
 		// With both ratios at 1 the ancestor search is skipped entirely, even if an ancestor id is
 		// set.
-		if (parentId != -1 && (widthRatio != 1 || heightRatio != 1)) {
+		if (parentId != View.NO_ID && (widthRatio != 1 || heightRatio != 1)) {
 			// The walk ends at the root, whose parent is no View.
 			parentView = getParent() instanceof View ? (View) getParent() : null;
 			while (parentView != null) {

@@ -174,7 +174,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
 
                 // getExternalStoragePublicDirectory exists only from API 8. The older branch
                 // builds the same Pictures/<album> path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     albumDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + albumDirName);
                 } else {
                     albumDir = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + Environment.DIRECTORY_PICTURES + java.io.File.separator + albumDirName);
@@ -294,7 +294,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
         // On API 9+, or when the helper asks for a chooser, the image is handed to another app
         // through ACTION_ATTACH_DATA. Otherwise the asset is written directly with
         // WallpaperManager.
-        if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.hasAttachDataSupport()) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.hasAttachDataSupport()) {
             if(wallpaperEnabled) {
                 String photoPath = getPhotoPath(index);
                 if(photoPath != "") {
@@ -492,7 +492,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
         // The item id is the adapter position given to menu.add in onCreateContextMenu. A value of
         // -1 (RecyclerView.NO_POSITION) means the holder was not bound to an item, so the call
         // goes to the superclass.
-        if(photoIndex != -1) {
+        if(photoIndex != RecyclerView.NO_POSITION) {
             // Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is
             // consumed without any action.
             switch(groupId) {

@@ -421,7 +421,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 		switch (item.getItemId()) {
 			// Menu item ids carry the adapter position, and group ids carry the action: 1 sets the
 			// wallpaper, 3 shares. Id -1 means the position was unknown when the menu was built.
-			case -1:
+			case RecyclerView.NO_POSITION:
 				return super.onContextItemSelected(item);
 			default:
 				switch (item.getGroupId()) {

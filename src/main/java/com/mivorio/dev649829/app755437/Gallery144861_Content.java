@@ -113,7 +113,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
             File folder = null;
             // getExternalStoragePublicDirectory exists only from API 8; older builds assemble the
             // same Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 File mediaFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 folder = new File(mediaFolder, File.separator + "Mickey Wallpaper");
             } else {
@@ -169,9 +169,9 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
 
     private void ensureStoragePermission() {
-        // Same value as MY_PERMISSIONS_REQUEST_WRITE_FILE, so the dialog path and the direct
-        // request both end in that case of onRequestPermissionsResult.
-        permissionRequestCode = 2;
+        // The dialog path and the direct request both end in the MY_PERMISSIONS_REQUEST_WRITE_FILE
+        // case of onRequestPermissionsResult.
+        permissionRequestCode = MY_PERMISSIONS_REQUEST_WRITE_FILE;
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
