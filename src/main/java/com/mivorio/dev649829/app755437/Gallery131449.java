@@ -50,7 +50,7 @@ import java.io.InputStream;
 public class Gallery131449 extends MivorioActivity implements ItemClickListener {
     // Indicates if wallpaper support is enabled or disabled for the current project
 
-    private static boolean wallpaperEnabled = !BuildCheck.isWallpaperRestricted() ? true : false;
+    private static boolean wallpaperEnabled = !BuildCheck.isWallpaperRestricted();
 
 
 
@@ -175,9 +175,9 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
                 // getExternalStoragePublicDirectory exists only from API 8. The older branch
                 // builds the same Pictures/<album> path by hand.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    albumDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + albumDirName);
+                    albumDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + albumDirName);
                 } else {
-                    albumDir = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + Environment.DIRECTORY_PICTURES + java.io.File.separator + albumDirName);
+                    albumDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + albumDirName);
                 }
 
                 if(!albumDir.exists()) {
@@ -246,7 +246,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
             testFile = new File(path, file);
         }
 
-        fileUri = "file://" + path + java.io.File.separator + file;
+        fileUri = "file://" + path + File.separator + file;
 
         return fileUri;
     }
@@ -355,7 +355,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
 
                                             WallpaperManager.getInstance(this).setStream(is);
                                             getActivityTitleForAnalytics();
-                                        } catch (java.io.IOException e) {
+                                        } catch (IOException e) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
@@ -380,7 +380,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
 
                         WallpaperManager.getInstance(this).setStream(is);
                         getActivityTitleForAnalytics();
-                    } catch (java.io.IOException e) {
+                    } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
@@ -398,13 +398,11 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
         Class<?> actClass;
 
         try {
-            Context context = this;
-
             // The detail activity is looked up by name. If the class cannot be found, the click
             // does nothing.
             actClass = Class.forName("com.mivorio.dev649829.app755437.Gallery131449_Content");
 
-            photoDetail = new Intent(context, actClass);
+            photoDetail = new Intent(this, actClass);
 
             // If the detail activity is already in the back stack, the activities above it are
             // cleared instead of stacking a new copy.
@@ -598,7 +596,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery131449_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Size the thumbnails so that at least three fit across the shorter side of the display
@@ -640,7 +638,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
 
         AdHelper.setupBanner(this, adLayout, AdPlacement.CONTENT);
     }
@@ -824,7 +822,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with itemWidth from onCreate as the side.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

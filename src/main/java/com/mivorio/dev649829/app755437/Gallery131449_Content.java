@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -78,7 +79,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
         String baseName = path;
         // With rename the copy is called "wallpaper" and keeps the asset's extension. For example,
         // "beach.png" becomes "wallpaper.png", or "wallpaper1.png" if that name is taken.
-        if (rename == true) {
+        if (rename) {
             baseName = "wallpaper";
             if (path == null || "".equals(path)) {
                 ext = ".jpg";
@@ -373,14 +374,14 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
             // with no action.
             switch(item.getGroupId()) {
                 case 1:
-                    if (wallpaperEnabled == true) {
+                    if (wallpaperEnabled) {
                         setWallpaperWithPermission();
                     }
                     break;
                 case 2:
                     break;
                 case 3:
-                    if (shareEnabled == true) {
+                    if (shareEnabled) {
                         Intent shareIntent = createShareIntent(index);
                         if (shareIntent != null) {
                             startActivity(shareIntent);
@@ -411,13 +412,13 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
 
         settings = ImageCache.getInstance(this);
 
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired over the
         // activity's lifetime.
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // The 16 dp page gap is converted to pixels for the current density. At density 2.0 that
         // is 32 px.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -437,7 +438,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.setupBanner(this, adLayout, AdPlacement.CONTENT);
     }
 
@@ -459,10 +460,10 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
         if (menu != null)  {
             // The captions toggle is offered only when captions are on by default; the wallpaper
             // item depends on wallpaperEnabled.
-            if (captionsDefault == false) {
+            if (!captionsDefault) {
                 menu.removeItem(R.id.captions);
             }
-            if (wallpaperEnabled == false) {
+            if (!wallpaperEnabled) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
@@ -471,11 +472,8 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem;
             shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -636,7 +634,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
     }
 
     private void setAsWallpaper(int position) {
-        if (wallpaperEnabled == false) {
+        if (!wallpaperEnabled) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.hasAttachDataSupport()) {
@@ -655,19 +653,19 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
                 }
 
                 Uri contentUri = null;
-                String[] projection = { android.provider.MediaStore.Images.Media._ID };
+                String[] projection = { MediaStore.Images.Media._ID };
                 // Looks up an existing MediaStore row by absolute file path. A row is inserted
                 // only when none exists and the exported file is actually on disk.
-                Cursor cursor = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", new String[] {
+                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", new String[] {
                         filePath }, null);
                 if (cursor != null && cursor.moveToFirst()) {
-                    int id = cursor.getInt(cursor.getColumnIndex(android.provider.MediaStore.MediaColumns._ID));
-                    contentUri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                    contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else {
                     if (file.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put(android.provider.MediaStore.Images.Media.DATA, filePath);
-                        contentUri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        values.put(MediaStore.Images.Media.DATA, filePath);
+                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
                 if (cursor != null) {
@@ -675,7 +673,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
                 }
 
                 if (contentUri != null) {
-                    Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     wallpaperIntent.setDataAndType(contentUri, "image/*");
                     wallpaperIntent.putExtra("mimeType", "image/*");
                     // The receiving app needs the URI grants to open the content URI. NEW_TASK

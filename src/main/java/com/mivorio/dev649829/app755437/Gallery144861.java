@@ -481,7 +481,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
         		        if(shareEnabled) {
         		        	Intent shareIntent = null;
         		        	if(shareEnabled) {
-    							shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+    							shareIntent = new Intent(Intent.ACTION_SEND);
     							// The MIME type is always image/jpeg, whatever the file's
     							// extension.
     							shareIntent.setType("image/jpeg");
@@ -530,7 +530,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 		setToolbarTitle(R.string.Gallery144861_activity_title);
 
 		
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if(recyclerView != null)
 		{
 			// determine how many columns and what size to use
@@ -572,7 +572,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 		}
 
 	    // setup ad for the screen
-	    LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+	    LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
 	    AdHelper.setupBanner(this, contentLayout, AdPlacement.CONTENT);
 	}
 	
@@ -721,7 +721,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 	        if(wallpaperSupported || shareEnabled) {
 	        	itemView.setOnCreateContextMenuListener(this);
 	        }
-	        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+	        thumbnail = itemView.findViewById(R.id.thumbnail);
 	        if(thumbnail != null)
 	        	thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 		}

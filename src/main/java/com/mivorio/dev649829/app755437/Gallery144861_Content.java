@@ -496,7 +496,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16dp converted for the screen density; for example, at density 2.0 this gives 32px
         // between pages.
@@ -520,7 +520,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdHelper.setupBanner(this, layout, AdPlacement.CONTENT);
     }
 
@@ -557,7 +557,6 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
             // the action bar.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
             }
@@ -596,9 +595,8 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                 // Update the other cached fragments as well; the current one
                 // has already been refreshed above
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                    WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(
-                            Integer.valueOf(i));
-                    Fragment frag = (fragmentRef != null) ? (Fragment) fragmentRef.get() : null;
+                    WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(i);
+                    Fragment frag = (fragmentRef != null) ? fragmentRef.get() : null;
                     if (i != index && frag != null) {
                         ((PhotoViewerFragment) frag).setCaptionsVisible(captionsVisible, false);
                     }
@@ -726,7 +724,6 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
             // maps to the fragment most recently instantiated there.
             Fragment result = (Fragment) super.instantiateItem(container, position);
             if (result != null) {
-                PhotoViewerFragment frag = (PhotoViewerFragment) result;
                 WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
                 if (fragmentRef != null) {
                     fragmentRef.clear();

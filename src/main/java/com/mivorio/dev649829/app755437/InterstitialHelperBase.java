@@ -95,7 +95,7 @@ public abstract class InterstitialHelperBase {
                             // The item is recorded only for the first Paused broadcast after
                             // audioPending is set, because the flag is cleared here.
                             if (audioPending) {
-                                currentAudio = (AudioItem) intent.getParcelableExtra("");
+                                currentAudio = intent.getParcelableExtra("");
                                 audioPending = false;
                             }
                             break;

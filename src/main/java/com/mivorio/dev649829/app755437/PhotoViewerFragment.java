@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
 		if (imageCache == null) {
 			imageCache = ImageCache.getInstance(getActivity());
 		}
-		ImageView photo = (ImageView) page.findViewById(R.id.photo);
+		ImageView photo = page.findViewById(R.id.photo);
 		photo.setTag(assetPath);
 		BitmapDrawable drawable = imageCache.getDrawable(assetPath, new ThumbnailTask(photo, assetPath));
 		if (drawable != null) {
@@ -56,7 +56,7 @@ public class PhotoViewerFragment extends Fragment {
 		getActivity().registerForContextMenu(photo);
 
 		((TextView) page.findViewById(R.id.title)).setText(args.getString(TITLE));
-		captionView = (TextView) page.findViewById(R.id.caption);
+		captionView = page.findViewById(R.id.caption);
 		captionView.setText(args.getString(CAPTION));
 		captionView.setVisibility(args.getBoolean(CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 		return page;
