@@ -143,30 +143,30 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
 
         String photoPath = getPhotoPath(index);
 
-        if(photoPath != "") {
-            Uri iUri = Uri.parse(photoPath);
+        if(!photoPath.isEmpty()) {
+            Uri assetUri = Uri.parse(photoPath);
 
-            if(iUri != null) {
-                String tmpA = iUri.getLastPathSegment();
+            if(assetUri != null) {
+                String assetName = assetUri.getLastPathSegment();
 
-                ext = (tmpA == null || tmpA.lastIndexOf(".") < 0) ? ".jpg" : tmpA.substring(tmpA.lastIndexOf("."));
+                ext = (assetName == null || assetName.lastIndexOf(".") < 0) ? ".jpg" : assetName.substring(assetName.lastIndexOf("."));
 
                 // For a wallpaper the basename is always "wallpaper" with the asset's extension,
                 // so repeated wallpaper copies are numbered by uniqueFileUri.
                 if(setAsWallpaper) {
-                    if((tmpA == null) || ("".equals(tmpA))) {
+                    if((assetName == null) || ("".equals(assetName))) {
                         basename = "wallpaper";
                         ext = ".jpg";
                     } else {
-                        ext = tmpA.lastIndexOf(".") < 0 ? ".jpg" : tmpA.substring(tmpA.lastIndexOf("."));
+                        ext = assetName.lastIndexOf(".") < 0 ? ".jpg" : assetName.substring(assetName.lastIndexOf("."));
                         basename = "wallpaper";
                     }
                 } else {
-                    if((tmpA == null) || ("".equals(tmpA))) {
+                    if((assetName == null) || ("".equals(assetName))) {
                         basename = "image";
                         ext = ".jpg";
                     } else {
-                        basename = tmpA;
+                        basename = assetName;
                     }
                 }
 
@@ -297,7 +297,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.hasAttachDataSupport()) {
             if(wallpaperEnabled) {
                 String photoPath = getPhotoPath(index);
-                if(photoPath != "") {
+                if(!photoPath.isEmpty()) {
                     imageUri = prepareImageUri(index, wallpaperEnabled);
 
                     File imageFile = new File(imageUri.getPath());
@@ -343,7 +343,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
                                 WallpaperHelper.launchSetWallpaper(this);
                             } else {
                                 try {
-                                    if(photoPath != "") {
+                                    if(!photoPath.isEmpty()) {
                                         try (InputStream is = getResources().getAssets().open(photoPath)) {
 
                                             // Set the flag before setStream so the
@@ -373,7 +373,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
             if(wallpaperEnabled) {
                 String photoPath = getPhotoPath(index);
 
-                if(photoPath != "") {
+                if(!photoPath.isEmpty()) {
                     try (InputStream is = getResources().getAssets().open(photoPath)) {
 
                         wallpaperPending = true;
@@ -548,7 +548,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
                         shareIntent.setType("image/jpeg");
 
                         String photoPath = getPhotoPath(photoIndex);
-                        if (photoPath != "") {
+                        if (!photoPath.isEmpty()) {
                             // Points at the asset path under this app's provider authority.
                             // Sharing therefore copies no file and asks for no storage permission.
                             Uri photoUri = Uri.parse("content://com.mivorio.dev649829.app755437.provider.FileAssetProvider/" + photoPath);

@@ -60,7 +60,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
     private static MivorioActivity.ReachabilityChecker navigationHelper = new MivorioActivity.ReachabilityChecker();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private ImageCache settings = null;
+    private ImageCache imageCache = null;
 
     /**
      * Copies the asset photo at index into a public Pictures subfolder and asks the media scanner
@@ -70,7 +70,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
      */
     private Uri exportImage(int index, boolean rename) {
         String photoPath = getPhotoPath(index);
-        if (photoPath == "")
+        if (photoPath.isEmpty())
             return null;
         Uri localUri = Uri.parse(photoPath);
         if (localUri == null) return null;
@@ -177,7 +177,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
                     // index. Titles and captions must be at least as long as files, because
                     // getCount counts only files. The asset prefix here must match the one in
                     // getPhotoPath.
-                    ret = PhotoViewerFragment.newInstance("Gallery131449/gallery_755437_649829_131449/" + files[index], titles[index], captions[index], captionsVisible, settings);
+                    ret = PhotoViewerFragment.newInstance("Gallery131449/gallery_755437_649829_131449/" + files[index], titles[index], captions[index], captionsVisible, imageCache);
                 }
             }
             return ret;
@@ -239,17 +239,17 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaperWithPermission() {
 
-            String id = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             permissionRequestCode = 2;
 
-            if (ContextCompat.checkSelfPermission(this, id) != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, id)) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this)
                             .setMessage(getString(R.string.file_save_permission_request))
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(DialogInterface dialoginterface, int i) {
-                                    switch (i) {
+                                public final void onClick(DialogInterface dialog, int which) {
+                                    switch (which) {
                                         case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery131449_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                             break;
@@ -258,8 +258,8 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
                             })
                             .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(DialogInterface dialoginterface, int i) {
-                                    switch (i) {
+                                public final void onClick(DialogInterface dialog, int which) {
+                                    switch (which) {
                                         case DialogInterface.BUTTON_NEGATIVE:
                                             break;
                                     }
@@ -292,9 +292,9 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
-        refreshFragment(i, captionsVisible, false);
-        refreshFragment(i + 1, captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        refreshFragment(position, captionsVisible, false);
+        refreshFragment(position + 1, captionsVisible, false);
     }
 
     @Override
@@ -302,9 +302,9 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         viewPager.activeView = null;
-        refreshFragment(i, captionsVisible, false);
+        refreshFragment(position, captionsVisible, false);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        settings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired over the
@@ -595,7 +595,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
                 shareIntent.setType("image/jpeg");
                 Uri sharedUri = null;
                 String photoPath = getPhotoPath(index);
-                if (photoPath == "") {
+                if (photoPath.isEmpty()) {
                     sharedUri = null;
                     shareIntent = null;
                 } else {
@@ -618,19 +618,19 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
      * returns the empty string, never null.
      */
     private String getPhotoPath(int position) {
-        String destUri = null;
+        String photoPath = null;
         String[] photoFiles = getResources().getStringArray(R.array.Gallery131449_photo_files);
         if (position >= 0 && position < photoFiles.length) {
             String photo = photoFiles[position];
             if (!"".equals(photo)) {
-                destUri = "Gallery131449/gallery_755437_649829_131449/" + photo;
+                photoPath = "Gallery131449/gallery_755437_649829_131449/" + photo;
             } else {
-                destUri = "";
+                photoPath = "";
             }
         } else {
-            destUri = "";
+            photoPath = "";
         }
-        return destUri;
+        return photoPath;
     }
 
     private void setAsWallpaper(int position) {
@@ -640,7 +640,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.hasAttachDataSupport()) {
             if (wallpaperEnabled) {
                 String path = getPhotoPath(position);
-                if (path == "") return;
+                if (path.isEmpty()) return;
 
                 String filePath = "";
 
@@ -693,7 +693,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
                         } else {
 
                             try {
-                                if (path != "") {
+                                if (!path.isEmpty()) {
                                     try (InputStream stream = getResources().getAssets().open(path)) {
                                         // The flag is set before setStream so the
                                         // WALLPAPER_CHANGED receiver shows the success toast. It
@@ -718,7 +718,7 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
             // This branch runs on releases below API 9 unless WallpaperHelper.hasAttachDataSupport() is
             // true. It skips the export and chooser and writes the asset stream directly.
             String path = getPhotoPath(position);
-            if (path != "") {
+            if (!path.isEmpty()) {
                 try (InputStream stream = getResources().getAssets().open(path)) {
                     wallpaperPending = true;
                     WallpaperManager.getInstance(this).setStream(stream);

@@ -52,7 +52,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 	private static boolean wallpaperSupported = !BuildCheck.isWallpaperRestricted();
 	private static boolean shareEnabled = true ; // set to false to remove the option
 	private static MivorioActivity.ReachabilityChecker navigationHelper = new MivorioActivity.ReachabilityChecker();
-	int themeId = -1;
+	int appId = -1;
 	private int selectedIndex = -1;
 	private boolean wallpaperChangePending = false;
 	int permissionRequestCode; // request code used when asking for the storage permission on Android 6+
@@ -80,7 +80,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 	private Uri exportPhoto(int position, boolean forWallpaper)
 	{
 		String assetPhotoPath = getPhotoPath(position);
-		if(assetPhotoPath != "")
+		if(!assetPhotoPath.isEmpty())
 		{
 			
 			Uri assetFileUri = Uri.parse(assetPhotoPath);
@@ -241,7 +241,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.hasAttachDataSupport()) {
 				if (wallpaperSupported) {
 					String assetPhotoPath = getPhotoPath(position);
-					if(assetPhotoPath != "") {
+					if(!assetPhotoPath.isEmpty()) {
 						// wallpaperSupported is always true inside this branch, so the export is
 						// named "wallpaper".
 						Uri exportedUri = exportPhoto(position, wallpaperSupported);
@@ -299,7 +299,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 									InputStream inputStream = null;
 									try {
 										// set the wallpaper
-										if(assetPhotoPath != "") {
+										if(!assetPhotoPath.isEmpty()) {
 											inputStream = getResources().getAssets().open(assetPhotoPath);
 											// Set before setStream so that the
 											// ACTION_WALLPAPER_CHANGED broadcast triggers the
@@ -339,7 +339,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 			{
 				// older platforms - supply the wallpaper as a stream
 				String assetPhotoPath = getPhotoPath(position);
-				if(assetPhotoPath != "") {
+				if(!assetPhotoPath.isEmpty()) {
 					try (InputStream inputStream = getResources().getAssets().open(assetPhotoPath)) {
 						wallpaperChangePending = true;
 						WallpaperManager.getInstance(this).setStream(inputStream);
@@ -487,7 +487,7 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
     							shareIntent.setType("image/jpeg");
     							
     							String assetPhotoPath = getPhotoPath(item.getItemId());
-    							if(assetPhotoPath != "") {
+    							if(!assetPhotoPath.isEmpty()) {
 	    							//Attach a file to the intent
 	    							Uri shareUri = Uri.parse("content://com.mivorio.dev649829.app755437.provider.FileAssetProvider/" + assetPhotoPath);
 	    							shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
@@ -522,9 +522,9 @@ public class Gallery144861 extends MivorioActivity implements ItemClickListener 
 		// Registered in onCreate and unregistered in onDestroy. These two calls must stay paired.
 		this.registerReceiver(wallpaperChangedReceiver, wallpaperChangedFilter);
         
-		// The theme id is resolved only once per instance.
-		if(themeId == -1) {
-			themeId = AppIdProvider.getAppId(this);
+		// The app id is resolved only once per instance.
+		if(appId == -1) {
+			appId = AppIdProvider.getAppId(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery144861_activity_title);

@@ -74,12 +74,12 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
      * Overwritten in onCreate and onRestoreInstanceState; this value is only the starting point.
      */
     private boolean captionsVisible = captionsDefault;
-    private ImageCache captionStore = null;
+    private ImageCache imageCache = null;
 
     private Uri saveToGallery(int index, boolean isSetAsWallpaper) {
         Uri imageUri = null;
         String path = getPhotoPath(index);
-        if (path != "") {
+        if (!path.isEmpty()) {
             String imagePath = "";
             String imageName = "";
             String fileExtension = "";
@@ -275,7 +275,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 String path = getPhotoPath(index);
-                if (path != "") {
+                if (!path.isEmpty()) {
                     Uri uri = Uri.parse("content://com.mivorio.dev649829.app755437.provider.FileAssetProvider/" + path);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                 } else {
@@ -324,7 +324,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
             // Set the wallpaper directly
             if (wallpaperAllowed) {
                 String path = getPhotoPath(index);
-                if (path != "") {
+                if (!path.isEmpty()) {
                     try (InputStream inputStream = getResources().getAssets().open(path)) {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast that follows is
                         // reported as a success.
@@ -334,8 +334,8 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
-                        String format = getString(R.string.failed_to_set_wallpaper);
-                        Toast.makeText(this, format, Toast.LENGTH_LONG).show();
+                        String message = getString(R.string.failed_to_set_wallpaper);
+                        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -343,7 +343,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
             if (wallpaperAllowed) {
                 // Otherwise save the image and offer it through the ACTION_ATTACH_DATA intent
                 String path = getPhotoPath(index);
-                if (path != "") {
+                if (!path.isEmpty()) {
                     Uri imageUri = saveToGallery(index, wallpaperAllowed);
                     File imageFile = new File(imageUri.getPath());
                     String filePath = imageFile.getAbsolutePath();
@@ -387,7 +387,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                             } else {
                                 // Try falling back to our internal wallpaper handler
                                 try {
-                                    if (path != "") {
+                                    if (!path.isEmpty()) {
                                         try (InputStream inputStream = getResources().getAssets().open(path)) {
                                             wallpaperPending = true;
                                             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
@@ -396,8 +396,8 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                                         } catch (IOException ioException) {
                                             wallpaperPending = false;
                                             // Show feedback that setting the wallpaper failed
-                                            String format = getString(R.string.failed_to_set_wallpaper);
-                                            Toast.makeText(this, format, Toast.LENGTH_LONG).show();
+                                            String message = getString(R.string.failed_to_set_wallpaper);
+                                            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException ex) {
@@ -490,7 +490,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        captionStore = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
@@ -701,7 +701,7 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             PhotoViewerFragment result = null;
             Resources resources = getResources();
             if (resources != null) {
@@ -711,8 +711,8 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
                 String[] titles = resources.getStringArray(R.array.Gallery144861_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery144861_photo_captions);
                 if (files != null && titles != null && captions != null) {
-                    String path = "Gallery144861/gallery_755437_649829_144861/" + files[i];
-                    result = PhotoViewerFragment.newInstance(path, titles[i], captions[i], captionsVisible, captionStore);
+                    String path = "Gallery144861/gallery_755437_649829_144861/" + files[position];
+                    result = PhotoViewerFragment.newInstance(path, titles[position], captions[position], captionsVisible, imageCache);
                 }
             }
             return result;
@@ -743,8 +743,8 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
             // changes are ignored.
             if (wallpaperPending) {
                 // Show feedback that the wallpaper has been set
-                String format = getString(R.string.wallpaper_set_successfully);
-                Toast.makeText(context, format, Toast.LENGTH_LONG).show();
+                String message = getString(R.string.wallpaper_set_successfully);
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -772,10 +772,10 @@ public class Gallery144861_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
-    private static MivorioActivity.ReachabilityChecker themeHelper = new MivorioActivity.ReachabilityChecker();
+    private static MivorioActivity.ReachabilityChecker navigationHelper = new MivorioActivity.ReachabilityChecker();
 
     @Override
     protected boolean isToolbarEnabled() {

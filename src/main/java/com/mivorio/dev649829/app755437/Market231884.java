@@ -22,11 +22,11 @@ public class Market231884 {
 			}
 		} 
 		else if (BuildCheck.isAlternateStoreBuild()) {
-			String appID = BuildCheck.resolveStoreUrl(context, sublink);
-			if (appID != null && !appID.equals("")) {
+			String storeUrl = BuildCheck.resolveStoreUrl(context, sublink);
+			if (storeUrl != null && !storeUrl.equals("")) {
 				// The resolved store URL serves as both the primary and the fallback address.
-				BuildCheck.openUrl(context, appID,
-						appID);
+				BuildCheck.openUrl(context, storeUrl,
+						storeUrl);
 			}
 		} 
 		else 
