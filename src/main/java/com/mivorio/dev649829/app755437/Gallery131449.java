@@ -270,7 +270,7 @@ public class Gallery131449 extends MivorioActivity implements ItemClickListener 
         // the wrong photo or an ArrayIndexOutOfBoundsException results.
         if(!"".equals(photoFiles[index])) {
             // This asset folder prefix must match the one built in PhotoAdapter.onBindViewHolder.
-            photoPath = "Gallery131449/gallery_755437_649829_" + "131449" + "/" + photoFiles[index];
+            photoPath = "Gallery131449/gallery_755437_649829_131449/" + photoFiles[index];
         } else {
             photoPath = "";
         }
