@@ -280,14 +280,14 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
      * instantiateItem returns the existing fragment for the position or creates one, and it also
      * records the fragment in fragmentRefs.
      */
-    private void refreshFragment(int newPosition, boolean showCaption, boolean saveToPrefs) {
+    private void refreshFragment(int newPosition, boolean showCaption, boolean animate) {
         if (newPosition < 0 || newPosition >= pagerAdapter.getCount()) {
             return;
         }
         PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, newPosition);
 
         if (frag != null) {
-            frag.setCaptionsVisible(showCaption, saveToPrefs);
+            frag.setCaptionsVisible(showCaption, animate);
         }
     }
 
@@ -491,9 +491,9 @@ public class Gallery131449_Content extends MivorioActivity implements ViewPager.
         boolean handled = false;
         switch(item.getItemId()) {
             case R.id.captions:
-                // Only the current page saves the new state to preferences. Other live pages are
-                // updated in memory, and pages whose fragment is gone receive captionsVisible when
-                // they are next created in getItem.
+                // Only the current page animates the change. Other live pages switch silently,
+                // and pages whose fragment is gone receive captionsVisible when they are next
+                // created in getItem.
                 captionsVisible = !captionsVisible;
                 int currentItem = viewPager.getCurrentItem();
                 refreshFragment(currentItem, captionsVisible, true);
