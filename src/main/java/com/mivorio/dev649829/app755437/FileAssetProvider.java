@@ -26,6 +26,14 @@ public class FileAssetProvider extends ContentProvider {
 		return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
 	}
 
+	/**
+	 * The asset that the URI's path names, without the leading '/', or null when the path is
+	 * empty or missing.
+	 */
+	private static String assetFileName(Uri uri) {
+		return uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
+	}
+
 	//
 	//Public callable interface:
 	//
@@ -54,7 +62,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openAssetFile(Uri uri /* not nullable */, String mode) throws FileNotFoundException {
 		// Drops the leading '/', so a path of /img/a.jpg opens asset img/a.jpg.
-		String assetFileName = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
+		String assetFileName = assetFileName(uri);
 
 		//Sanity check first:
 		if (null == assetFileName) {
@@ -78,7 +86,7 @@ public class FileAssetProvider extends ContentProvider {
 
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri uri /* not nullable */, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-		String assetFileName = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
+		String assetFileName = assetFileName(uri);
 
 		//Sanity check first:
 		if (null == assetFileName) {
@@ -95,7 +103,7 @@ public class FileAssetProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri /* not nullable */, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		String assetFileName = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
+		String assetFileName = assetFileName(uri);
 
 		// 0 stands for an unknown size, which also covers an empty asset. In that case the SIZE
 		// column is left out rather than reported as 0.
