@@ -37,7 +37,7 @@ enum Galleries {
 	}
 
 	String photo(int position) {
-		return folder() + Host.app().getResources().getStringArray(photos)[position];
+		return folder() + text(photos, position);
 	}
 
 	String text(int arrayId, int position) {
